@@ -65,7 +65,7 @@ public class RestClientGui {
 
         JButton sendButton = new JButton("Send");
         // Every field is read when Send is clicked, so edits made after the dialog opens take
-        // effect, and each click builds its own HttpClient.
+        // effect, and each click builds its own HttpClient, stopped once the answer is shown.
         sendButton.addActionListener((event)-> {
             HttpClient restClient = new HttpClient();
             try {
@@ -102,6 +102,12 @@ public class RestClientGui {
                 dialog.pack();
                 dialog.repaint();
                 System.out.println(e);
+            } finally {
+                try {
+                    restClient.stop();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
 
@@ -122,7 +128,7 @@ public class RestClientGui {
         requestPanel.add(endpointLabel, new GridBagConstraints(3, 0, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.CENTER, new Insets(10, 10, 0, 10), 0, 0));
         // A weightx of 1.0 lets the endpoint field and the body area share any extra width, while
         // the combo boxes keep their preferred size.
-        requestPanel.add(endpoint, new GridBagConstraints(3,1,1,1,1.0,2.0,GridBagConstraints.EAST,GridBagConstraints.CENTER, new Insets(0, 10, 10, 10),0,0));
+        requestPanel.add(endpoint, new GridBagConstraints(3,1,1,1,1.0,2.0,GridBagConstraints.EAST,GridBagConstraints.HORIZONTAL, new Insets(0, 10, 10, 10),0,0));
         requestPanel.add(bodyLabel, new GridBagConstraints(4,0,1,1,0,0,GridBagConstraints.WEST, GridBagConstraints.CENTER, new Insets(10, 10, 0, 10),0,0));
         requestPanel.add(bodyArea, new GridBagConstraints(4,1,1,1,1.0,2.0,GridBagConstraints.EAST,GridBagConstraints.BOTH, new Insets(0, 10, 10, 10),0,0));
         requestPanel.add(sendButton, new GridBagConstraints(0,2,1,1,0,0,GridBagConstraints.EAST,GridBagConstraints.BOTH, new Insets(10, 10, 10, 10),0,0));

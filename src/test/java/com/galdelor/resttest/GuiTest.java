@@ -144,5 +144,6 @@ public class GuiTest {
         find(dialog.getContentPane(), JTextField.class).get(0).setText("http://127.0.0.1:" + freePort + "/api");
         click(dialog.getContentPane(), "Send");
         assertTrue(labels(dialog.getContentPane()).contains("ConnectException"));
+        assertTrue(Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("HttpClient@")));
     }
 }
