@@ -3,6 +3,7 @@ package com.galdelor.resttest;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.XStreamException;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -64,7 +65,8 @@ public class EmployeeRequestHandler extends AbstractHandler {
         if (request.getContentType() == null) {
             return null;
         }
-        switch (request.getContentType().toLowerCase()) {
+        //parameters such as "; charset=utf-8" are left out of the match
+        switch (request.getContentType().toLowerCase().split(";")[0].trim()) {
             case "application/json":
                 ObjectMapper objectMapper = new ObjectMapper();
                 try {
@@ -80,7 +82,12 @@ public class EmployeeRequestHandler extends AbstractHandler {
                 //only allow the employee type to be created from request data
                 XStream.setupDefaultSecurity(xStream);
                 xStream.allowTypes(new Class[] { Employee.class });
-                return (Employee) xStream.fromXML(requestBody);
+                try {
+                    return (Employee) xStream.fromXML(requestBody);
+                } catch (XStreamException e) {
+                    e.printStackTrace();
+                    return null;
+                }
             default:
                 return null;
         }
@@ -176,7 +183,9 @@ public class EmployeeRequestHandler extends AbstractHandler {
         }
 
         //send return body to caller and finalize
-        out.println(returnBody);
+        if (returnBody != null) {
+            out.println(returnBody);
+        }
         // Marks the request handled so Jetty does not pass it on to other handlers.
         baseRequest.setHandled(true);
     }

@@ -89,6 +89,8 @@ public class ServerTest {
         String xml = send("POST", "application/xml", "application/xml",
                 "<com.galdelor.resttest.Employee><name>Xml Person</name></com.galdelor.resttest.Employee>").body();
         assertTrue(xml.contains("<id>4</id>\n  <name>Xml Person</name>"));
+        assertEquals("{\"id\":5,\"name\":\"Utf8 Person\"}", send("POST", "application/json; charset=utf-8",
+                "application/json", "{\"name\":\"Utf8 Person\"}").body().strip());
         String list = send("GET", null, null, null).body();
         assertTrue(list.contains("Json Person (3)"));
         assertTrue(list.contains("Xml Person (4)"));
