@@ -21,7 +21,8 @@ public class EmployeeList extends ArrayList<Employee> {
             maxId++;
             employee.id = maxId;
         } else {
-            //employee id given = update name
+            //employee id given = update name, and keep maxId at or above every id in use
+            maxId = Math.max(maxId, employee.id);
             this.stream()
                     .filter(e -> e.id.equals(employee.id))
                     .forEach(e -> e.name = employee.name);

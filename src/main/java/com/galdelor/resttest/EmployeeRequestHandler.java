@@ -11,6 +11,7 @@ import java.util.stream.Collectors;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.swing.SwingUtilities;
 
 import org.eclipse.jetty.server.Request;
 import org.eclipse.jetty.server.handler.AbstractHandler;
@@ -93,8 +94,9 @@ public class EmployeeRequestHandler extends AbstractHandler {
         }
     }
 
+    // Synchronized: requests come in on several Jetty threads and all share Main.employees.
     @Override
-    public void handle(
+    public synchronized void handle(
             String target, Request baseRequest, HttpServletRequest request, HttpServletResponse response
     ) throws IOException {
         // This JSON default holds unless serialize, or a branch below, sets another type.
@@ -173,13 +175,12 @@ public class EmployeeRequestHandler extends AbstractHandler {
 
         //update textarea in GUI if it exists with some interesting data
         if (Main.gui != null) {
-            // Touches Swing from the Jetty thread, not the event dispatch thread.
-            Main.gui.textArea.setText(
-                "Incoming request: " + requestToString(request, requestBody)
+            // Built here while the request is live, then set on the event dispatch thread.
+            String text = "Incoming request: " + requestToString(request, requestBody)
                 + System.lineSeparator() + System.lineSeparator()
                 + "Returning response:" + System.lineSeparator()
-                + returnBody
-            );
+                + returnBody;
+            SwingUtilities.invokeLater(() -> Main.gui.textArea.setText(text));
         }
 
         //send return body to caller and finalize

@@ -17,6 +17,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 //Graphical user interface displaying URL and allowing user to destroy/rebuild
 //  the HTTP server on a different port.
@@ -234,7 +235,7 @@ public class Gui extends JFrame {
     public void updateDbList() {
         DefaultListModel model = new DefaultListModel();
         Main.employees.stream().forEach(e -> model.addElement(e.toString()));
-        employeeList.setModel(model);
+        SwingUtilities.invokeLater(() -> employeeList.setModel(model));
         employeeList.repaint();
     }
 }

@@ -94,6 +94,7 @@ public class GuiTest {
     @Test
     void windowShowsRequestAndNewEmployee() throws Exception {
         ServerTest.send("POST", "application/json", null, "{\"name\":\"Gui Person\"}");
+        SwingUtilities.invokeAndWait(() -> { });
         assertEquals("Gui Person (3)", Main.gui.employeeList.getModel().getElementAt(2));
         assertTrue(Main.gui.textArea.getText().startsWith("Incoming request: POST /api"));
         assertTrue(Main.gui.textArea.getText().endsWith("Returning response:\nGui Person (3)"));
