@@ -117,50 +117,50 @@ public class EmployeeRequestHandler extends AbstractHandler {
                 //register employee.
                 //Jackson will map name in request into "name" field.
                 //  Since "id" is null, employee will be registered!
-                Employee e = deserialize(request, requestBody);
-                if (e == null) {
+                Employee newEmployee = deserialize(request, requestBody);
+                if (newEmployee == null) {
                     response.setStatus(HttpServletResponse.SC_BAD_REQUEST);  //400 Bad Request
                 } else {
                     //new employee: check that id doesnt exist!
-                    if (Main.employees.stream().anyMatch(emp -> emp.id.equals(e.id))) {
+                    if (Main.employees.stream().anyMatch(emp -> emp.id.equals(newEmployee.id))) {
                         // 302 Found is reused here to mean the id is already taken; no body is
                         // returned.
                         response.setStatus(HttpServletResponse.SC_FOUND);  //ID already exists
                     } else {
-                        Main.employees.add(e);
-                        returnBody = serialize(e, request, response);
+                        Main.employees.add(newEmployee);
+                        returnBody = serialize(newEmployee, request, response);
                     }
                 }
                 break;
             case "PUT":
                 //update employee.
                 //Jackson will map name and id from request into their fields.
-                Employee e1 = deserialize(request, requestBody);
-                if (e1 == null) {
+                Employee updatedEmployee = deserialize(request, requestBody);
+                if (updatedEmployee == null) {
                     response.setStatus(HttpServletResponse.SC_BAD_REQUEST);  //400 Bad Request
                 } else {
                     //find employee in EmployeeList
-                    if (Main.employees.stream().noneMatch(emp -> emp.id.equals(e1.id))) {
+                    if (Main.employees.stream().noneMatch(emp -> emp.id.equals(updatedEmployee.id))) {
                         //id not found, cannot update
                         response.setStatus(HttpServletResponse.SC_NOT_FOUND);
                     } else {
                         // Renames every stored entry with this id, then returns the first of them.
-                        Main.employees.updateName(e1.id, e1.name);
-                        returnBody = serialize(Main.employees.getById(e1.id), request, response);
+                        Main.employees.updateName(updatedEmployee.id, updatedEmployee.name);
+                        returnBody = serialize(Main.employees.getById(updatedEmployee.id), request, response);
                     }
                 }
                 break;
             case "DELETE":
-                Employee e2 = deserialize(request, requestBody);
-                if (e2 == null) {
+                Employee deletedEmployee = deserialize(request, requestBody);
+                if (deletedEmployee == null) {
                     response.setStatus(HttpServletResponse.SC_BAD_REQUEST);  //400 Bad Request
                 } else {
-                    if (Main.employees.stream().noneMatch(emp -> emp.id.equals(e2.id))) {
+                    if (Main.employees.stream().noneMatch(emp -> emp.id.equals(deletedEmployee.id))) {
                         //id not found, cannot delete
                         response.setStatus(HttpServletResponse.SC_NOT_FOUND);
                     } else {
                         Main.employees.stream()
-                                .filter(emp -> emp.id.equals(e2.id))
+                                .filter(emp -> emp.id.equals(deletedEmployee.id))
                                 .collect(Collectors.toList())
                                 .forEach(emp -> Main.employees.remove(emp));
                     }

@@ -43,7 +43,7 @@ public class Gui extends JFrame {
         JButton restartServerButton = new JButton("Restart server");
         // Fallback shown when the local host address cannot be looked up below.
         hostAddress = "127.0.0.1";
-        restartServerButton.addActionListener(e1 -> {
+        restartServerButton.addActionListener(event -> {
             // A non-numeric port throws NumberFormatException here, before the old server is
             // stopped, so it keeps running.
             int port = Integer.parseInt(portNumber.getText());
@@ -72,13 +72,13 @@ public class Gui extends JFrame {
         // updateDbList.
         employeeList = new JList(Main.employees.toArray());
         JButton apiDescriptionButton = new JButton("API description");
-        apiDescriptionButton.addActionListener(e1 -> displayApiDescription(this));
+        apiDescriptionButton.addActionListener(event -> displayApiDescription(this));
         JButton httpClientButton = new JButton("HTTP client");
         // Each click opens a new client window with this frame as owner.
-        httpClientButton.addActionListener(e1 -> new RestClientGui(this));
+        httpClientButton.addActionListener(event -> new RestClientGui(this));
         JButton closeButton = new JButton("Exit");
         // Ends the JVM directly, without stopping the Jetty server first.
-        closeButton.addActionListener(e1 -> System.exit(0));
+        closeButton.addActionListener(event -> System.exit(0));
 
         //set up GUI components
         textArea.setText("REST Server");
