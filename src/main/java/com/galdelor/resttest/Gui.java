@@ -3,7 +3,6 @@ package com.galdelor.resttest;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
-import java.awt.LayoutManager;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
@@ -35,8 +34,7 @@ public class Gui extends JFrame {
         setTitle("Employee REST server");
 
         JPanel innerPanel = new JPanel();
-        LayoutManager layoutManager = new GridBagLayout();
-        innerPanel.setLayout(layoutManager);
+        innerPanel.setLayout(new GridBagLayout());
 
         JLabel portLabel = new JLabel("Server port:");
         JTextField portNumber = new JTextField("8080");

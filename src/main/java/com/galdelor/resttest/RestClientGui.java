@@ -19,6 +19,7 @@ import org.eclipse.jetty.client.HttpClient;
 import org.eclipse.jetty.client.api.ContentResponse;
 import org.eclipse.jetty.client.api.Request;
 import org.eclipse.jetty.client.util.StringContentProvider;
+import org.eclipse.jetty.http.HttpField;
 import org.eclipse.jetty.http.HttpHeader;
 
 /**
@@ -157,13 +158,13 @@ public class RestClientGui {
         JPanel headerPanel = new JPanel();
         // The header count sets the row count of the header grid, one name/value pair per row.
         int headerCounter = 0;
-        for (org.eclipse.jetty.http.HttpField header : response.getHeaders()) {
+        for (HttpField header : response.getHeaders()) {
             JLabel headerName = new JLabel(header.getName());
             JLabel headerValue = new JLabel(header.getValue());
             headerPanel.add(headerName);
             headerPanel.add(headerValue);
             headerCounter += 1;
-        };
+        }
         // With zero headers this is GridLayout(0,2), and a row count of 0 means as many rows as
         // needed.
         headerPanel.setLayout(new GridLayout(headerCounter,2));
